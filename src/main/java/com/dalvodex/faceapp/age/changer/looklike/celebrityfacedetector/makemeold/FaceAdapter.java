@@ -8,12 +8,16 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 /**
  * Shows a fixed array of drawable resource ids. Position i in the list maps to imageResIds[i].
  */
 public class FaceAdapter extends RecyclerView.Adapter<FaceAdapter.ImageViewHolder> {
     public Context context;
     public OnItemClickListener onItemClickListener;
+    private int selectedPosition = RecyclerView.NO_POSITION;
 
     /**
      * The array is kept as given. Changing its length without notifying the adapter makes
@@ -34,16 +38,15 @@ public class FaceAdapter extends RecyclerView.Adapter<FaceAdapter.ImageViewHolde
 
     @Override
     public void onBindViewHolder(FaceAdapter .ImageViewHolder holder, int position) {
-        com.bumptech.glide.b_2.d(context).a(imageResIds[position])
-                .b(0.8f)
-                .a(r0.j_2.a)
-                .a(true)
-                .e()
-                .a(150, 150)
-                .b()
-                .b(R.drawable.no_image)
-                .a(R.drawable.no_image)
-                .a((ImageView) holder.imageView);
+        holder.imageView.setSelected(position == selectedPosition);
+        Glide.with(context).load(imageResIds[position])
+                .thumbnail(0.8f)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(true)
+                .override(150, 150)
+                .placeholder(R.drawable.no_image)
+                .error(R.drawable.no_image)
+                .into((ImageView) holder.imageView);
     }
 
     @Override
@@ -53,6 +56,14 @@ public class FaceAdapter extends RecyclerView.Adapter<FaceAdapter.ImageViewHolde
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
+    }
+
+    /**
+     * Nothing is selected afterwards; the list redraws.
+     */
+    public void clearSelection() {
+        selectedPosition = RecyclerView.NO_POSITION;
+        notifyDataSetChanged();
     }
 
     public interface OnItemClickListener {
@@ -72,7 +83,9 @@ public class FaceAdapter extends RecyclerView.Adapter<FaceAdapter.ImageViewHolde
                 public void onClick(View v) {
                     // Passes the holder's current position together with the resource id at that
                     // index.
-                    onItemClickListener.onItemClick(i(), imageResIds[i()]);
+                    selectedPosition = getAdapterPosition();
+                    notifyDataSetChanged();
+                    onItemClickListener.onItemClick(getAdapterPosition(), imageResIds[getAdapterPosition()]);
                 }
             });
         }

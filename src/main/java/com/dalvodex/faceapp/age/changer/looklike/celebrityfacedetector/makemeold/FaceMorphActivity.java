@@ -57,7 +57,7 @@ import java.util.List;
 
 import sticker.StickerEditListener;
 import sticker.StickerView;
-import text.SharedImageState;
+import common.SharedImageState;
 
 public class FaceMorphActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -278,7 +278,7 @@ public class FaceMorphActivity extends AppCompatActivity implements View.OnClick
         facesRecyclerView.setHasFixedSize(true);
         LinearLayoutManager horizontalLayoutManager
                 = new LinearLayoutManager(this);
-        horizontalLayoutManager.i(
+        horizontalLayoutManager.setOrientation(
                 0);
 
         loadSavedImages(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString());
@@ -286,7 +286,7 @@ public class FaceMorphActivity extends AppCompatActivity implements View.OnClick
         facesRecyclerView.setLayoutManager(horizontalLayoutManager);
         facesAdapter = new FaceAdapter(this, defaultFaceIds);
         facesRecyclerView.setAdapter(facesAdapter);
-        facesAdapter.setOnItemClickListener(new FaceAdapter.OnFaceClickListener() {
+        facesAdapter.setOnItemClickListener(new FaceAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, int id) {
                 // The drawable resource id is passed as text and parsed back in doInBackground
@@ -320,18 +320,18 @@ public class FaceMorphActivity extends AppCompatActivity implements View.OnClick
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1111) {
                 final StickerView stickerView = new StickerView(this);
-                SharedImageState.bitmap = applyAlpha(
-                        SharedImageState.bitmap,
-                        SharedImageState.alpha);
+                SharedImageState.image = applyAlpha(
+                        SharedImageState.image,
+                        SharedImageState.opacity);
                 // The sticker bitmap is doubled in both dimensions after the alpha is applied,
                 // e.g. 150x40 becomes 300x80, without filtering.
-                SharedImageState.bitmap = Bitmap.createScaledBitmap(
-                        SharedImageState.bitmap,
-                        SharedImageState.bitmap.getWidth() * 2,
-                        SharedImageState.bitmap.getHeight() * 2,
+                SharedImageState.image = Bitmap.createScaledBitmap(
+                        SharedImageState.image,
+                        SharedImageState.image.getWidth() * 2,
+                        SharedImageState.image.getHeight() * 2,
                         false
                 );
-                stickerView.setBitmap(SharedImageState.bitmap);
+                stickerView.setBitmap(SharedImageState.image);
                 stickerView.setOperationListener(new StickerView.OperationListener() {
                     @Override
                     public void onDelete() {

@@ -260,8 +260,8 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override

@@ -1,0 +1,18 @@
+// Stand-in for the Facebook Audience Network SDK class of this name (the ad service is not rebuilt):
+// no ad ever loads here.
+// A plain view: no ad content is drawn.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class AdIconView extends FrameLayout {
+    public AdIconView(Context context) {
+        super(context);
+    }
+
+    public AdIconView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
