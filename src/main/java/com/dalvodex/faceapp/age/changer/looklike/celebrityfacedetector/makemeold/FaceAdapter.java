@@ -83,9 +83,9 @@ public class FaceAdapter extends RecyclerView.Adapter<FaceAdapter.ImageViewHolde
                 public void onClick(View v) {
                     // Passes the holder's current position together with the resource id at that
                     // index.
+                    onItemClickListener.onItemClick(getAdapterPosition(), imageResIds[getAdapterPosition()]);
                     selectedPosition = getAdapterPosition();
                     notifyDataSetChanged();
-                    onItemClickListener.onItemClick(getAdapterPosition(), imageResIds[getAdapterPosition()]);
                 }
             });
         }

@@ -9,8 +9,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 
+import android.content.Intent;
+
 import com.dalvodex.faceapp.age.changer.looklike.celebrityfacedetector.makemeold.SplashExit.CategoryActivity;
+import com.desmond.squarecamera.CameraActivity;
 import com.desmond.squarecamera.c_2;
+
+import org.robolectric.shadows.ShadowActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -59,5 +64,17 @@ final class TestSupport {
         CategoryActivity home = Robolectric.buildActivity(CategoryActivity.class).setup().get();
         waitFor(() -> c_2.g0 != null && c_2.h0 != null);
         return home;
+    }
+
+    /** Start on the home screen, the camera's photo handed on: the morph screen the app opens, or null. */
+    static FaceMorphActivity takePhoto(CategoryActivity home) {
+        home.findViewById(R.id.start).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+        assertTrue(request.requestCode == 872 && request.intent.getComponent().getClassName().equals(CameraActivity.class.getName()));
+        shadowOf(home).getNextStartedActivity(); // the same camera request
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, request.intent).setup().get();
+        shadowOf(home).receiveResult(request.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        Intent morph = shadowOf(home).getNextStartedActivity();
+        return morph == null ? null : Robolectric.buildActivity(FaceMorphActivity.class, morph).setup().get();
     }
 }
