@@ -10,6 +10,7 @@
 
 #include <algorithm>
 #include <cstdint>
+#include <memory>
 #include <mutex>
 #include <stdexcept>
 #include <string>
@@ -169,19 +170,14 @@ jobjectArray to_java(JNIEnv* env, const std::vector<Face>& faces, bool pose) {
 
 jint init_det(JNIEnv* env, jobject thiz, jstring path, const char* field) {
     try {
-        DetContext* ctx = new DetContext();
+        std::unique_ptr<DetContext> ctx(new DetContext());
         std::string model = to_string(env, path);
         if (!model.empty()) {
-            try {
-                dlib::deserialize(model) >> ctx->predictor;
-                ctx->has_predictor = true;
-            } catch (...) {
-                delete ctx;
-                throw;
-            }
+            dlib::deserialize(model) >> ctx->predictor;
+            ctx->has_predictor = true;
         }
         delete get_context<DetContext>(env, thiz, field);
-        set_context(env, thiz, field, ctx);
+        set_context(env, thiz, field, ctx.release());
         return 0;
     } catch (const std::exception& e) {
         throw_java(env, e.what());
