@@ -50,9 +50,14 @@ public class MyCreationActivity extends AppCompatActivity {
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                ImageView image = convertView != null ? (ImageView) convertView : new ImageView(MyCreationActivity.this);
                 int size = parent.getWidth() / 2;
-                image.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, size > 0 ? size : 300));
+                ImageView image = (ImageView) convertView;
+                if (image == null) {
+                    image = new ImageView(MyCreationActivity.this);
+                    image.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
+                }
+                // A reused view keeps its own LayoutParams: the grid marks them to attach the view to the window.
+                image.getLayoutParams().height = size > 0 ? size : 300;
                 image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 Glide.with(MyCreationActivity.this).load(pictures.get(position)).into(image);
                 return image;
