@@ -2,10 +2,8 @@ package com.dalvodex.faceapp.age.changer.looklike.celebrityfacedetector.makemeol
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -46,9 +44,8 @@ public class CreationsTest {
         assertEquals(View.GONE, creations.findViewById(R.id.no_creations).getVisibility());
 
         // Glide loads in the background and posts each picture to its cell; every cell shown gets one.
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        long end = System.currentTimeMillis() + 3000;
+        TestSupport.waitFor(() -> System.currentTimeMillis() > end);
         assertEquals(2, grid.getChildCount());
         for (int cell = 0; cell < grid.getChildCount(); cell++) {
             assertNotNull("cell " + cell + " has no picture", ((ImageView) grid.getChildAt(cell)).getDrawable());
