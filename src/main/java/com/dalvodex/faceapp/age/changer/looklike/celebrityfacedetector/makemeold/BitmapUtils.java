@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
+import java.io.InputStream;
+
 public class BitmapUtils {
     // Largest factor whose multiple of reqSize still fits into the longer side, at least 1.
     private static int computeInSampleSize(int width, int height, int reqSize) {
@@ -168,6 +170,12 @@ public class BitmapUtils {
         try {
             // A path that cannot be decoded yields null rather than an exception.
             String path = getPathFromUri(uri, context);
+            if (path == null) {
+                // A content URI with no file behind it is read through the resolver.
+                try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+                    return BitmapFactory.decodeStream(in);
+                }
+            }
             return decodeBitmapFromPath(path, maxSize);
         } catch (Exception e) {
             e.printStackTrace();
@@ -302,6 +310,15 @@ public class BitmapUtils {
             targetHeight = targetWidth * heightRatio;
             Log.i("testings", " in else ");
         }
+        // A side derived from the ratio can still overflow the box; it is then fitted to that side.
+        if (targetHeight > maxHeight) {
+            targetWidth = maxHeight * widthRatio;
+            targetHeight = maxHeight;
+        }
+        if (targetWidth > maxWidth) {
+            targetHeight = maxWidth * heightRatio;
+            targetWidth = maxWidth;
+        }
 
         // Values are truncated toward zero. Index 0 is the width, index 1 the height.
         return new int[]{(int)targetWidth, (int)targetHeight};
@@ -309,7 +326,7 @@ public class BitmapUtils {
 
     /**
      * Reads the "_data" column of the first row the resolver returns. With no cursor it falls back
-     * to the URI path. On any exception it falls back to the full URI string.
+     * to the URI path. On any exception, such as a missing column, it returns null.
      */
     public static String getPathFromUri(Uri uri, Context context) {
         try {
@@ -317,16 +334,18 @@ public class BitmapUtils {
             if (cursor == null) {
                 return uri.getPath();
             } else {
-                // With an empty result, moveToFirst fails and getString throws. This ends up in
-                // the string fallback below.
-                cursor.moveToFirst();
-                String path = cursor.getString(cursor.getColumnIndex("_data"));
-                cursor.close();
-                return path;
+                // With an empty result or no "_data" column getString throws. This ends up in the
+                // null return below, after the cursor is closed.
+                try {
+                    cursor.moveToFirst();
+                    return cursor.getString(cursor.getColumnIndex("_data"));
+                } finally {
+                    cursor.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return uri.toString();
+            return null;
         }
     }
 }

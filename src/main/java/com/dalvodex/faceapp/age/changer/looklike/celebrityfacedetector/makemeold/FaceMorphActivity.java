@@ -506,8 +506,12 @@ public class FaceMorphActivity extends AppCompatActivity implements View.OnClick
     public void onDestroy() {
         super.onDestroy();
 
-        // The static bitmaps outlive this activity. They are recycled and set to null so later
+        // The static bitmaps outlive this activity. A screen that is only recreated, e.g. on
+        // rotation, needs them again; once it finishes they are recycled and set to null so later
         // null checks see that they are gone.
+        if (!isFinishing()) {
+            return;
+        }
         if (c_2.e0 != null) {
             c_2.e0.recycle();
             c_2.e0 = null;

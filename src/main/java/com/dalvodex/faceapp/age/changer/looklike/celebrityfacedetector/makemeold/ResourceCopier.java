@@ -2,14 +2,15 @@ package com.dalvodex.faceapp.age.changer.looklike.celebrityfacedetector.makemeol
 
 import android.content.Context;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
 public class ResourceCopier {
     /**
-     * Copies a raw resource to a file path. Any failure leaves the target missing or partly
-     * written; the caller is never told.
+     * Copies a raw resource to a file path. Any failure leaves the target missing, so a later
+     * call copies it again; the caller is never told.
      */
     public static final void copyRawResourceToFile(Context context, int resourceId, String targetFilePath)
     {
@@ -22,6 +23,11 @@ public class ResourceCopier {
         catch( Exception e)
         {
             // If the target file cannot be opened, nothing is copied.
+            try {
+                in.close();
+            } catch (IOException closeError) {
+                closeError.printStackTrace();
+            }
             return;
         }
         byte[] buffer = new byte[1024];
@@ -33,7 +39,8 @@ public class ResourceCopier {
                 fileOut.write(buffer, 0, size);
             }
         } catch( Exception e) {
-            // copy errors are ignored; the streams are still closed below
+            // A partly written target is removed; the streams are still closed below
+            new File(targetFilePath).delete();
         } finally {
             if (in != null) {
                 try {

@@ -1,5 +1,6 @@
 package com.dalvodex.faceapp.age.changer.looklike.celebrityfacedetector.makemeold;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
@@ -30,5 +31,11 @@ public class BitmapUtilsTest {
         Bitmap decoded = BitmapUtils.decodeBitmapFromPath(file.getPath(), 100);
         assertEquals(50, decoded.getWidth());
         assertEquals(100, decoded.getHeight());
+    }
+
+    @Test
+    public void aPictureSmallerThanTheBoxIsFittedInsideIt() {
+        assertArrayEquals(new int[]{83, 100}, BitmapUtils.calculateScaledSize(50, 60, 100, 100));
+        assertArrayEquals(new int[]{40, 66}, BitmapUtils.calculateScaledSize(30, 50, 40, 100));
     }
 }

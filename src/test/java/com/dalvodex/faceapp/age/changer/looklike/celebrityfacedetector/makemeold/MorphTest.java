@@ -4,32 +4,44 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.view.animation.Transformation;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.desmond.squarecamera.c_2;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 
 @RunWith(RobolectricTestRunner.class)
 public class MorphTest {
@@ -77,6 +89,62 @@ public class MorphTest {
         morph.onActivityResult(2206, Activity.RESULT_OK, null);
         TestSupport.waitFor(() -> shown() != first);
         assertNotSame(first, FaceMorphActivity.morphedBitmap);
+    }
+
+    /** A picker's provider: it hands out the face photo as a stream, with no "_data" column. */
+    public static class PickerProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{uri.getLastPathSegment()});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(TestSupport.facePath()), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aPhotoPickedThroughAContentUriIsMorphed() {
+        Robolectric.setupContentProvider(PickerProvider.class, "picker");
+        morph.onActivityResult(2206, Activity.RESULT_OK, new Intent().putExtra("uri", "content://picker/face.jpg"));
+        TestSupport.waitFor(() -> FaceMorphActivity.morphedBitmap != null && shown() == FaceMorphActivity.morphedBitmap);
+    }
+
+    @Test
+    public void aRecreatedScreenStillShowsThePhoto() {
+        Bitmap photo = c_2.e0;
+        ActivityController<FaceMorphActivity> screen = Robolectric.buildActivity(FaceMorphActivity.class, morph.getIntent()).setup();
+        screen.recreate();
+        morph = screen.get();
+        assertSame(photo, shown());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -25,11 +26,13 @@ import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
-    private static final File FOLDER = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+    private final File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
             "Celebrity Face Morph");
 
     private static Share_Image_Activity doneAfterAMorph() {
@@ -60,7 +63,7 @@ public class ShareTest {
             screen.findViewById(save).performClick();
             TestSupport.waitFor(() -> ShadowToast.shownToastCount() > before);
             String path = ShadowToast.getTextOfLatestToast().substring(screen.getString(R.string.saved).length() + 1);
-            assertEquals(FOLDER, new File(path).getParentFile());
+            assertEquals(folder, new File(path).getParentFile());
             assertTrue(new File(path).length() > 0);
         }
         MyCreationActivity creations = Robolectric.buildActivity(MyCreationActivity.class).setup().get();
@@ -71,12 +74,35 @@ public class ShareTest {
         TestSupport.waitFor(() -> chooser.updateAndGet(i -> i != null ? i : shadowOf(screen).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_CHOOSER, chooser.get().getAction());
         Intent send = chooser.get().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(new File(FOLDER, ".temp/tempimg.jpg"), new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()));
+        assertEquals(new File(folder, ".temp/tempimg.jpg"), new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()));
 
         screen.findViewById(R.id.btn_home).performClick();
         Intent home = shadowOf(screen).getNextStartedActivity();
         assertEquals(CategoryActivity.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(screen.isFinishing());
+    }
+
+    private static void clickAndExpect(Share_Image_Activity screen, int button, int message) {
+        int before = ShadowToast.shownToastCount();
+        screen.findViewById(button).performClick();
+        Dialog dialog = ShadowProgressDialog.getLatestDialog();
+        TestSupport.waitFor(() -> ShadowToast.shownToastCount() > before && !dialog.isShowing());
+        assertEquals(screen.getString(message), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFolderThatCannotBeMadeOrWrittenIsReportedAndTheDialogCloses() throws Exception {
+        Share_Image_Activity screen = doneAfterAMorph();
+        // A plain file stands where a folder is needed: behind a link to the photo folder, then
+        // in the photo folder's place, where the share's .temp folder and the photo file go.
+        assertTrue(new File(folder.getParentFile(), "blocker").createNewFile());
+        Files.createSymbolicLink(folder.toPath(), Paths.get("blocker", "photos"));
+        clickAndExpect(screen, R.id.btn_save3, R.string.create_dir_err);
+
+        Files.delete(folder.toPath());
+        assertTrue(folder.createNewFile());
+        clickAndExpect(screen, R.id.btn_share3, R.string.create_dir_err);
+        clickAndExpect(screen, R.id.btn_save3, R.string.error_while_saving);
     }
 }

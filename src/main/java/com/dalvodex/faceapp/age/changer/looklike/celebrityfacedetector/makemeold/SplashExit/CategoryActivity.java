@@ -233,23 +233,25 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * A fresh interstitial is created on every onResume, replacing any earlier one.
+     * A fresh interstitial is created on every onResume, replacing any earlier one; an earlier
+     * one's listener no longer clears the field.
      */
     private void loadInterstitial(Context context) {
         this.interstitialAd = new InterstitialAd(context);
+        final InterstitialAd ad = this.interstitialAd;
         this.interstitialAd.setAdUnitId(context.getResources().getString(R.string.admob_interstitial));
         this.interstitialAd.loadAd(new AdRequest.Builder().build());
         this.interstitialAd.setAdListener(new AdListener() {
             @Override
             public void a() {
                 super.a();
-                CategoryActivity.this.interstitialAd = null;
+                if (CategoryActivity.this.interstitialAd == ad) CategoryActivity.this.interstitialAd = null;
             }
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
-                CategoryActivity.this.interstitialAd = null;
+                if (CategoryActivity.this.interstitialAd == ad) CategoryActivity.this.interstitialAd = null;
                 Log.i("dsityadmobintr", "onAdFailedToLoad: " + errorCode);
             }
 

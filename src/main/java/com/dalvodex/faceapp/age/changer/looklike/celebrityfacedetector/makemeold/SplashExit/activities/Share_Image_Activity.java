@@ -75,6 +75,8 @@ public class Share_Image_Activity extends AppCompatActivity implements View.OnCl
     private int lastClickedId = 0;
     private InterstitialAd interstitialAd;
     private ProgressDialog loadingDialog;
+    /** The native ad on show; destroyed when another replaces it or the screen goes. */
+    private UnifiedNativeAd nativeAd;
 
     /**
      * Builds the inset thumbnail: c_2.e0 scaled to a third of the given size, with borderPx extra
@@ -148,12 +150,10 @@ public class Share_Image_Activity extends AppCompatActivity implements View.OnCl
                                     Environment.DIRECTORY_DCIM),
                             "/Celebrity Face Morph");
                     // mkdirs is only tried when the folder is missing; a failure aborts the save
-                    // without dismissing the dialog.
+                    // and is reported.
                     if (!photoDir.exists() && !photoDir.mkdirs()) {
                         Log.d("", "Can't create directory to save image.");
-                        Toast.makeText(getApplicationContext(),
-                                getResources().getString(R.string.create_dir_err),
-                                Toast.LENGTH_LONG).show();
+                        reportFailure(dialog, R.string.create_dir_err);
                         return;
                     }
                     // Millisecond timestamp keeps each save a separate file.
@@ -172,12 +172,14 @@ public class Share_Image_Activity extends AppCompatActivity implements View.OnCl
                                 Uri.fromFile(file)));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        reportFailure(dialog, R.string.error_while_saving);
+                        return;
                     }
                     // Keeps the dialog up at least a second so the save is visible even for small
                     // images.
                     Thread.sleep(1000);
                     // Dismissing fires the listener below, which reports savedImagePath in a
-                    // toast; the path is set before this point on every path that dismisses.
+                    // toast; only a save that wrote its file gets here.
                     dialog.dismiss();
                 } catch (Exception ignored) {}
             }
@@ -281,6 +283,24 @@ public class Share_Image_Activity extends AppCompatActivity implements View.OnCl
     }
 
     /**
+     * Closes the wait dialog of a failed save or share on the UI thread and shows the message;
+     * the dialog's dismiss listener is dropped first, so no success is reported.
+     */
+    private void reportFailure(final ProgressDialog dialog, final int messageId) {
+        runOnUiThread(new Runnable() {
+            @SuppressLint("WrongConstant")
+            @Override
+            public void run() {
+                dialog.setOnDismissListener(null);
+                dialog.dismiss();
+                Toast.makeText(getApplicationContext(),
+                        getResources().getString(messageId),
+                        Toast.LENGTH_LONG).show();
+            }
+        });
+    }
+
+    /**
      * Writes the bitmap to a single fixed temp file and opens a share chooser for it; each share
      * overwrites the previous temp file.
      */
@@ -300,9 +320,7 @@ public class Share_Image_Activity extends AppCompatActivity implements View.OnCl
                             "/Celebrity Face Morph/.temp");
                     if (!tempDir.exists() && !tempDir.mkdirs()) {
                         Log.d("", "Can't create directory to save image.");
-                        Toast.makeText(getApplicationContext(),
-                                getResources().getString(R.string.create_dir_err),
-                                Toast.LENGTH_LONG).show();
+                        reportFailure(dialog, R.string.create_dir_err);
                         return;
                     }
                     savedImagePath = tempDir.getPath() + File.separator + "tempimg.jpg";
@@ -333,6 +351,8 @@ public class Share_Image_Activity extends AppCompatActivity implements View.OnCl
                                 getString(R.string.shareusing).toString()));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        reportFailure(dialog, R.string.error_while_saving);
+                        return;
                     }
                     dialog.dismiss();
                 } catch (Exception ignored) {}
@@ -439,6 +459,8 @@ public class Share_Image_Activity extends AppCompatActivity implements View.OnCl
         b.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
+                if (Share_Image_Activity.this.nativeAd != null) Share_Image_Activity.this.nativeAd.destroy();
+                Share_Image_Activity.this.nativeAd = nativeAd;
                 UnifiedNativeAdView av = (UnifiedNativeAdView)
                         getLayoutInflater().inflate(
                                 R.layout.ad_unit_admob_small,
@@ -566,6 +588,7 @@ public class Share_Image_Activity extends AppCompatActivity implements View.OnCl
     protected void onDestroy() {
         super.onDestroy();
         if (interstitialAd != null) interstitialAd = null;
+        if (nativeAd != null) nativeAd.destroy();
     }
 
     @SuppressLint("WrongConstant")
@@ -588,7 +611,7 @@ public class Share_Image_Activity extends AppCompatActivity implements View.OnCl
             canvas.drawBitmap(
                     c_2.e0,
                     new Rect(0, 0, c_2.e0.getWidth(), c_2.e0.getHeight()),
-                    new Rect(margin, border, film.getWidth() + 10 - margin, film.getWidth() + 10 - margin),
+                    new Rect(margin, border, film.getWidth() + 10 - margin, border + film.getWidth() + 10 - 2 * margin),
                     null);
             Bitmap scaledMorphed = createCenteredBitmap(
                     FaceMorphActivity.morphedBitmap,

@@ -23,6 +23,7 @@ public class SplashScreen extends AppCompatActivity {
      * Shown only if it has finished loading by the time the splash timer fires.
      */
     private InterstitialAd interstitialAd;
+    private final Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -35,7 +36,7 @@ public class SplashScreen extends AppCompatActivity {
         createInterstitialAd(this);
         loadAd();
         // Fixed 4-second splash; the interstitial has this long to load.
-        new Handler().postDelayed(
+        handler.postDelayed(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -49,6 +50,15 @@ public class SplashScreen extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {}
+
+    /**
+     * A recreated splash posts its own timer, so this one must not open the category screen too.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
 
     private void createInterstitialAd(Context context) {
         interstitialAd = new InterstitialAd(this,
@@ -67,7 +77,9 @@ public class SplashScreen extends AppCompatActivity {
             @Override
             public void onLoggingImpression(Ad ad) {}
             @Override
-            public void onInterstitialDismissed(Ad ad) {}
+            public void onInterstitialDismissed(Ad ad) {
+                interstitialAd.destroy();
+            }
         });
     }
 
@@ -79,7 +91,7 @@ public class SplashScreen extends AppCompatActivity {
 
     /**
      * Always opens the category screen and finishes; the interstitial is shown over it only when
-     * already loaded, otherwise the reference is dropped.
+     * already loaded (and destroyed once dismissed), otherwise it is destroyed and dropped.
      */
     public void proceedToCategory() {
         if (interstitialAd != null && interstitialAd.isAdLoaded()) {
@@ -87,6 +99,7 @@ public class SplashScreen extends AppCompatActivity {
             interstitialAd.show();
         } else {
             startActivity(new Intent(SplashScreen.this, CategoryActivity.class));
+            interstitialAd.destroy();
             interstitialAd = null;
         }
         finish();

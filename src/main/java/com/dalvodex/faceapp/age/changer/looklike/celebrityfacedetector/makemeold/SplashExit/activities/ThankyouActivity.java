@@ -41,6 +41,9 @@ import java.util.List;
  * ways to leave are the exit and cancel icons.
  */
 public class ThankyouActivity extends AppCompatActivity {
+    /** The native ad on show; destroyed when another replaces it or the screen goes. */
+    private UnifiedNativeAd nativeAd;
+
     /**
      * Left empty so that back never finishes this screen or leaves the app.
      */
@@ -127,6 +130,8 @@ public class ThankyouActivity extends AppCompatActivity {
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
+                if (nativeAd != null) nativeAd.destroy();
+                nativeAd = unifiedNativeAd;
                 UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView)ThankyouActivity.this.getLayoutInflater().inflate(R.layout.s_adunit_admob_exit, null);
                 ThankyouActivity.this.populateNativeAdView(unifiedNativeAd, unifiedNativeAdView);
                 // Clears the container first so that it holds only the latest ad view.
@@ -250,6 +255,12 @@ public class ThankyouActivity extends AppCompatActivity {
             }
         },200);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (nativeAd != null) nativeAd.destroy();
     }
 
 
