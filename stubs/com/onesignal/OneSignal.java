@@ -1,6 +1,5 @@
 // Stand-in for the OneSignal push-notice SDK (the push service is not rebuilt): the builder records
-// what the app sets, and init() starts nothing that needs a server. a(...) are the SDK's builder
-// members under the names the app calls.
+// what the app sets, and init() starts nothing that needs a server.
 package com.onesignal;
 
 import android.content.Context;
@@ -30,12 +29,12 @@ public class OneSignal {
             this.context = context;
         }
 
-        public Builder a(NotificationOpenedHandler handler) {
+        public Builder setNotificationOpenedHandler(NotificationOpenedHandler handler) {
             openedHandler = handler;
             return this;
         }
 
-        public Builder a(boolean unsubscribe) {
+        public Builder unsubscribeWhenNotificationsAreDisabled(boolean unsubscribe) {
             unsubscribeWhenNotificationsDisabled = unsubscribe;
             return this;
         }

@@ -1,7 +1,6 @@
 // Stand-in for the Google Mobile Ads (AdMob) SDK class of this name (the ad service is not rebuilt):
 // no ad ever loads here.
-// loadAd() reports "no fill" to the listener on the main thread, as the SDK does; b() is the SDK's
-// "is loaded" check under the name the app calls.
+// loadAd() reports "no fill" to the listener on the main thread, as the SDK does.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -34,7 +33,7 @@ public final class InterstitialAd {
         });
     }
 
-    public boolean b() {
+    public boolean isLoaded() {
         return false;
     }
 

@@ -197,7 +197,7 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
      * the field on close or load failure, so each ad is used at most once.
      */
     private void showInterstitial() {
-        if (this.interstitialAd != null && this.interstitialAd.b()) {
+        if (this.interstitialAd != null && this.interstitialAd.isLoaded()) {
             this.interstitialAd.show();
         }
     }
@@ -243,8 +243,8 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
         this.interstitialAd.loadAd(new AdRequest.Builder().build());
         this.interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
                 if (CategoryActivity.this.interstitialAd == ad) CategoryActivity.this.interstitialAd = null;
             }
 
@@ -256,8 +256,8 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
                 Log.i("dsityadmobintr", "onAdLeftApplication: ");
             }
 
@@ -267,8 +267,8 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
         });
     }

@@ -16,9 +16,9 @@ public class MyApplication extends Application {
 
         // OneSignal Initialization
         OneSignal.Builder builder = OneSignal.startInit(this);
-        builder.a(new NotificationHandler(this));
+        builder.setNotificationOpenedHandler(new NotificationHandler(this));
         builder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
-        builder.a(true);
+        builder.unsubscribeWhenNotificationsAreDisabled(true);
         builder.init();
 
     }
