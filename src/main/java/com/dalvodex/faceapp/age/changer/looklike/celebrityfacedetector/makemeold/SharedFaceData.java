@@ -2,14 +2,13 @@ package com.dalvodex.faceapp.age.changer.looklike.celebrityfacedetector.makemeol
 
 import android.graphics.Bitmap;
 import android.graphics.Point;
-import android.webkit.WebView;
 
 import java.util.ArrayList;
 
 /**
  * Static holders for the current face bitmap and its landmarks, shared between the morph tasks.
  */
-public class SharedFaceData extends WebView {
+public class SharedFaceData {
     public static Bitmap sourceBitmap;
     public static ArrayList<Point> faceLandmarks;
 
@@ -18,6 +17,5 @@ public class SharedFaceData extends WebView {
      * Protected, so instances are not created from outside the package.
      */
     protected SharedFaceData() {
-        super(null);
     }
 }
