@@ -23,7 +23,6 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.view.ViewCompat;
 
 import java.io.IOException;
 
@@ -106,17 +105,17 @@ public class AddTextActivity extends AppCompatActivity {
         this.closeButton = findViewById(R.id.close);
         this.closeButton.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 AddTextActivity.this.editText.setText("");
                 AddTextActivity.this.editText.clearFocus();
                 // setAlpha takes 0 to 1, and 255 is passed here; the seek bar reset on the next
                 // line calls setAlpha(255 / 255f) = 1 anyway.
                 AddTextActivity.this.editText.setAlpha(255.0f);
                 AddTextActivity.this.opacitySeekBar.setProgress(255);
-                AddTextActivity.this.editText.setBackgroundColor(0);
-                AddTextActivity.this.editText.setTextColor(ViewCompat.MEASURED_STATE_MASK);
-                // 0 is RESULT_CANCELED; the caller gets no image from this path.
-                setResult(0);
+                AddTextActivity.this.editText.setBackgroundColor(Color.TRANSPARENT);
+                AddTextActivity.this.editText.setTextColor(Color.BLACK);
+                // The caller gets no image from this path.
+                setResult(RESULT_CANCELED);
                 finish();
             }
         });
@@ -124,7 +123,7 @@ public class AddTextActivity extends AppCompatActivity {
         this.doneButton = findViewById(R.id.done);
         this.doneButton.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // An empty field is refused with an error on the field, and the screen stays open.
                 if (AddTextActivity.this.editText.length() != 0) {
                     textConfirmed = true;
@@ -141,13 +140,12 @@ public class AddTextActivity extends AppCompatActivity {
                     AddTextActivity.this.editText.clearFocus();
                     AddTextActivity.this.editText.setAlpha(255.0f);
                     AddTextActivity.this.opacitySeekBar.setProgress(255);
-                    AddTextActivity.this.editText.setBackgroundColor(0);
-                    AddTextActivity.this.editText.setTextColor(ViewCompat.MEASURED_STATE_MASK);
-                    AddTextActivity.this.editText.setHintTextColor(ViewCompat.MEASURED_STATE_MASK);
+                    AddTextActivity.this.editText.setBackgroundColor(Color.TRANSPARENT);
+                    AddTextActivity.this.editText.setTextColor(Color.BLACK);
+                    AddTextActivity.this.editText.setHintTextColor(Color.BLACK);
                     AddTextActivity.hideKeyboard(AddTextActivity.this);
-                    // -1 is RESULT_OK; the caller should read SharedImageState.image only after
-                    // this result.
-                    setResult(-1);
+                    // The caller should read SharedImageState.image only after this result.
+                    setResult(RESULT_OK);
                     finish();
                     return;
                 }
@@ -157,8 +155,8 @@ public class AddTextActivity extends AppCompatActivity {
         this.editTextLayout = findViewById(R.id.edittextLL);
         this.editTextLayout.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                ((InputMethodManager) AddTextActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInputFromWindow(AddTextActivity.this.editText.getApplicationWindowToken(), 2, 0);
+            public void onClick(View view) {
+                ((InputMethodManager) AddTextActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInputFromWindow(AddTextActivity.this.editText.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
                 // Tapping anywhere in the surrounding layout toggles the keyboard and moves focus
                 // to the text field.
                 AddTextActivity.this.editText.requestFocus();
@@ -203,102 +201,102 @@ public class AddTextActivity extends AppCompatActivity {
         setupShadowGrid();
         setupFontGrid();
         setupBgGrid();
-        // 8 is View.GONE and 0 is View.VISIBLE; the font panel is the only one left open at start.
-        this.colorPanel.setVisibility(8);
-        this.shadowPanel.setVisibility(8);
-        this.bgPanel.setVisibility(8);
-        this.opacityPanel.setVisibility(8);
+        // The font panel is the only one left open at start.
+        this.colorPanel.setVisibility(View.GONE);
+        this.shadowPanel.setVisibility(View.GONE);
+        this.bgPanel.setVisibility(View.GONE);
+        this.opacityPanel.setVisibility(View.GONE);
         this.fontButton.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 AddTextActivity.this.resetBackgrounds();
                 AddTextActivity.this.fontButton.setBackgroundDrawable(AddTextActivity.this.getResources().getDrawable(R.drawable.bgselector));
                 hideKeyboard(AddTextActivity.this);
                 // A panel that is already open stays open on a second tap; each button only
                 // switches which panel is shown.
-                if (AddTextActivity.this.fontPanel.getVisibility() == 8) {
-                    AddTextActivity.this.fontPanel.setVisibility(0);
-                    AddTextActivity.this.colorPanel.setVisibility(8);
-                    AddTextActivity.this.shadowPanel.setVisibility(8);
-                    AddTextActivity.this.bgPanel.setVisibility(8);
-                    AddTextActivity.this.opacityPanel.setVisibility(8);
+                if (AddTextActivity.this.fontPanel.getVisibility() == View.GONE) {
+                    AddTextActivity.this.fontPanel.setVisibility(View.VISIBLE);
+                    AddTextActivity.this.colorPanel.setVisibility(View.GONE);
+                    AddTextActivity.this.shadowPanel.setVisibility(View.GONE);
+                    AddTextActivity.this.bgPanel.setVisibility(View.GONE);
+                    AddTextActivity.this.opacityPanel.setVisibility(View.GONE);
                 }
             }
         });
         this.colorButton.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 AddTextActivity.this.resetBackgrounds();
                 AddTextActivity.this.colorButton.setBackgroundDrawable(AddTextActivity.this.getResources().getDrawable(R.drawable.bgselector));
                 hideKeyboard(AddTextActivity.this);
-                if (AddTextActivity.this.colorPanel.getVisibility() == 8) {
+                if (AddTextActivity.this.colorPanel.getVisibility() == View.GONE) {
                     // The shadow panel hides the color grid, so opening the color panel shows it
                     // again and hides the shadow grid.
-                    AddTextActivity.this.colorGrid.setVisibility(8);
-                    AddTextActivity.this.colorGrid.setVisibility(0);
-                    AddTextActivity.this.shadowGrid.setVisibility(8);
-                    AddTextActivity.this.colorPanel.setVisibility(0);
-                    AddTextActivity.this.fontPanel.setVisibility(8);
-                    AddTextActivity.this.bgPanel.setVisibility(8);
-                    AddTextActivity.this.shadowPanel.setVisibility(8);
-                    AddTextActivity.this.opacityPanel.setVisibility(8);
+                    AddTextActivity.this.colorGrid.setVisibility(View.GONE);
+                    AddTextActivity.this.colorGrid.setVisibility(View.VISIBLE);
+                    AddTextActivity.this.shadowGrid.setVisibility(View.GONE);
+                    AddTextActivity.this.colorPanel.setVisibility(View.VISIBLE);
+                    AddTextActivity.this.fontPanel.setVisibility(View.GONE);
+                    AddTextActivity.this.bgPanel.setVisibility(View.GONE);
+                    AddTextActivity.this.shadowPanel.setVisibility(View.GONE);
+                    AddTextActivity.this.opacityPanel.setVisibility(View.GONE);
                 }
             }
         });
         this.bgButton.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 AddTextActivity.this.resetBackgrounds();
                 AddTextActivity.this.bgButton.setBackgroundDrawable(AddTextActivity.this.getResources().getDrawable(R.drawable.bgselector));
                 hideKeyboard(AddTextActivity.this);
-                if (AddTextActivity.this.bgPanel.getVisibility() == 8) {
-                    AddTextActivity.this.bgPanel.setVisibility(0);
-                    AddTextActivity.this.shadowPanel.setVisibility(8);
-                    AddTextActivity.this.fontPanel.setVisibility(8);
-                    AddTextActivity.this.colorPanel.setVisibility(8);
-                    AddTextActivity.this.opacityPanel.setVisibility(8);
+                if (AddTextActivity.this.bgPanel.getVisibility() == View.GONE) {
+                    AddTextActivity.this.bgPanel.setVisibility(View.VISIBLE);
+                    AddTextActivity.this.shadowPanel.setVisibility(View.GONE);
+                    AddTextActivity.this.fontPanel.setVisibility(View.GONE);
+                    AddTextActivity.this.colorPanel.setVisibility(View.GONE);
+                    AddTextActivity.this.opacityPanel.setVisibility(View.GONE);
                 }
             }
         });
         this.shadowButton.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 AddTextActivity.this.resetBackgrounds();
                 AddTextActivity.this.shadowButton.setBackgroundDrawable(AddTextActivity.this.getResources().getDrawable(R.drawable.bgselector));
                 hideKeyboard(AddTextActivity.this);
-                if (AddTextActivity.this.shadowPanel.getVisibility() == 8) {
-                    AddTextActivity.this.shadowPanel.setVisibility(0);
+                if (AddTextActivity.this.shadowPanel.getVisibility() == View.GONE) {
+                    AddTextActivity.this.shadowPanel.setVisibility(View.VISIBLE);
                     // The shadow panel hides the color grid so only the shadow swatches show.
-                    AddTextActivity.this.shadowGrid.setVisibility(0);
-                    AddTextActivity.this.colorGrid.setVisibility(8);
-                    AddTextActivity.this.fontPanel.setVisibility(8);
-                    AddTextActivity.this.bgPanel.setVisibility(8);
-                    AddTextActivity.this.colorPanel.setVisibility(8);
-                    AddTextActivity.this.opacityPanel.setVisibility(8);
+                    AddTextActivity.this.shadowGrid.setVisibility(View.VISIBLE);
+                    AddTextActivity.this.colorGrid.setVisibility(View.GONE);
+                    AddTextActivity.this.fontPanel.setVisibility(View.GONE);
+                    AddTextActivity.this.bgPanel.setVisibility(View.GONE);
+                    AddTextActivity.this.colorPanel.setVisibility(View.GONE);
+                    AddTextActivity.this.opacityPanel.setVisibility(View.GONE);
                 }
                 // Applies a default shadow on the first tap, then flips the flag on each tap
-                boolean z = true;
-                // The default shadow has offset (-1, 1), unlike the (1, 1) used by the swatches;
-                // once the flag is false, later taps leave the shadow as it is.
+                boolean enableNext = true;
+                // The default shadow has offset (-1, 1), unlike the (1, 1) used by the swatches; a
+                // tap while the flag is false leaves the shadow as it is.
                 if (AddTextActivity.this.shadowEnabled) {
-                    AddTextActivity.this.editText.setShadowLayer(3.0f, -1.0f, 1.0f, ViewCompat.MEASURED_STATE_MASK);
-                    z = false;
+                    AddTextActivity.this.editText.setShadowLayer(3.0f, -1.0f, 1.0f, Color.BLACK);
+                    enableNext = false;
                 }
-                AddTextActivity.this.shadowEnabled = z;
+                AddTextActivity.this.shadowEnabled = enableNext;
             }
         });
         this.opacityButton.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 AddTextActivity.this.resetBackgrounds();
                 AddTextActivity.this.opacityButton.setBackgroundDrawable(AddTextActivity.this.getResources().getDrawable(R.drawable.bgselector));
                 hideKeyboard(AddTextActivity.this);
-                if (AddTextActivity.this.opacityPanel.getVisibility() == 8) {
-                    AddTextActivity.this.opacityPanel.setVisibility(0);
-                    AddTextActivity.this.fontPanel.setVisibility(8);
-                    AddTextActivity.this.colorPanel.setVisibility(8);
-                    AddTextActivity.this.bgPanel.setVisibility(8);
-                    AddTextActivity.this.shadowPanel.setVisibility(8);
+                if (AddTextActivity.this.opacityPanel.getVisibility() == View.GONE) {
+                    AddTextActivity.this.opacityPanel.setVisibility(View.VISIBLE);
+                    AddTextActivity.this.fontPanel.setVisibility(View.GONE);
+                    AddTextActivity.this.colorPanel.setVisibility(View.GONE);
+                    AddTextActivity.this.bgPanel.setVisibility(View.GONE);
+                    AddTextActivity.this.shadowPanel.setVisibility(View.GONE);
                 }
             }
         });
@@ -337,15 +335,15 @@ public class AddTextActivity extends AppCompatActivity {
             this.fontGrid.setAdapter(adapter);
             this.fontGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     // The grid position indexes fontFiles directly, so the adapter must keep the
                     // same order as the array.
-                    AddTextActivity.this.editText.setTypeface(Typeface.createFromAsset(AddTextActivity.this.getAssets(), AddTextActivity.fontFiles[arg2]));
+                    AddTextActivity.this.editText.setTypeface(Typeface.createFromAsset(AddTextActivity.this.getAssets(), AddTextActivity.fontFiles[position]));
                     // fontChanged and fontIndex remember the last chosen font; this screen only
                     // writes them.
                     AddTextActivity.this.fontChanged = true;
-                    AddTextActivity.this.fontIndex = arg2;
-                    adapter.setSelectedPosition(arg2);
+                    AddTextActivity.this.fontIndex = position;
+                    adapter.setSelectedPosition(position);
                     adapter.notifyDataSetChanged();
                 }
             });
