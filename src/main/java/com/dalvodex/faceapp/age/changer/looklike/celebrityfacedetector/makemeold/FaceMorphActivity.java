@@ -33,7 +33,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -146,13 +145,13 @@ public class FaceMorphActivity extends AppCompatActivity implements View.OnClick
             public void onError(Ad ad, AdError adError) {
                 // On failure the ad card is hidden, so no empty space is left.
                 Log.e("diversity", "onError: " + adError.getErrorMessage());
-                ((CardView) findViewById(R.id.cv_native_ad)).setVisibility(View.GONE);
+                findViewById(R.id.cv_native_ad).setVisibility(View.GONE);
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
                 Log.e("divrsity", "onAdLoaded: " + ad);
-                ((CardView) findViewById(R.id.cv_native_ad)).setVisibility(View.VISIBLE);
+                findViewById(R.id.cv_native_ad).setVisibility(View.VISIBLE);
                 // Ignore callbacks for any ad other than the one this call created.
                 if (bannerAd == null || bannerAd != ad) {
                     return;
@@ -279,7 +278,7 @@ public class FaceMorphActivity extends AppCompatActivity implements View.OnClick
         LinearLayoutManager horizontalLayoutManager
                 = new LinearLayoutManager(this);
         horizontalLayoutManager.setOrientation(
-                0);
+                LinearLayoutManager.HORIZONTAL);
 
         loadSavedImages(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString());
 
@@ -305,12 +304,10 @@ public class FaceMorphActivity extends AppCompatActivity implements View.OnClick
         }
 
         Canvas canvas = new Canvas(sourceImg);
-        int number = num;
         // Keep only the low 8 bits and shift them into the alpha byte. For example, num 128 gives
         // 0x80000000, and num 300 becomes 44. With DST_IN, each pixel's alpha is multiplied by
         // that value, so 128 leaves about half of the original opacity.
-        number = (number & 0xff);
-        canvas.drawColor(number << 24, PorterDuff.Mode.DST_IN);
+        canvas.drawColor((num & 0xff) << 24, PorterDuff.Mode.DST_IN);
         return sourceImg;
     }
 
@@ -342,9 +339,9 @@ public class FaceMorphActivity extends AppCompatActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onEdit(StickerView stickerView2) {
+                    public void onEdit(StickerView editedSticker) {
                         activeSticker.setInEdit(false);
-                        activeSticker = stickerView2;
+                        activeSticker = editedSticker;
                         activeSticker.setInEdit(true);
                     }
 
@@ -357,8 +354,8 @@ public class FaceMorphActivity extends AppCompatActivity implements View.OnClick
 
                         // Move the sticker to the end of stickerViews. The list order is the only
                         // thing changed here.
-                        StickerView lastVisibility = (StickerView) stickerViews.remove(currentIndex);
-                        stickerViews.add(stickerViews.size(), lastVisibility);
+                        View movedSticker = stickerViews.remove(currentIndex);
+                        stickerViews.add(stickerViews.size(), movedSticker);
                     }
                 });
                 FrameLayout.LayoutParams layoutParams =
@@ -424,7 +421,7 @@ public class FaceMorphActivity extends AppCompatActivity implements View.OnClick
                     startActivity(new Intent(this, Share_Image_Activity.class));
                     return;
                 }
-                Toast.makeText(this, getResources().getString(R.string.error_while_saving), 0).show();
+                Toast.makeText(this, getResources().getString(R.string.error_while_saving), Toast.LENGTH_SHORT).show();
                 return;
             case R.id.btn_slide:
             case R.id.logo_ll:
@@ -450,14 +447,13 @@ public class FaceMorphActivity extends AppCompatActivity implements View.OnClick
         setContentView(R.layout.activity_facemorph);
         NativeAdLayout nativeAdLayout = findViewById(R.id.native_banner_ad_container);
         loadNativeBannerAd(this, nativeAdLayout);
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             dialogTheme = android.R.style.Theme_DeviceDefault_Dialog;
         } else {
             dialogTheme = android.R.style.Theme_Dialog;
         }
         slideInAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_in_left);
         slideOutAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_out_left);
-        getIntent().getData();
         initViews();
         computeCanvasSize();
         // Fit the image's aspect ratio inside the doubled canvas and size the layout to match, so
@@ -584,8 +580,7 @@ public class FaceMorphActivity extends AppCompatActivity implements View.OnClick
                 // The morph writes into this separate mutable copy, so sourceBitmap stays
                 // unmodified and can be morphed again by RetryMorphTask.
                 morphedBitmap = SharedFaceData.sourceBitmap.copy(SharedFaceData.sourceBitmap.getConfig(), true);
-                long time_start = 0;
-                time_start = System.currentTimeMillis();
+                long time_start = System.currentTimeMillis();
                 c_2.h0.facemorph(SharedFaceData.faceLandmarks, c_2.f0, SharedFaceData.sourceBitmap, c_2.e0, morphedBitmap);
                 Log.i("testing", "Time : " + (System.currentTimeMillis() - time_start));
                 return 0;
@@ -609,7 +604,7 @@ public class FaceMorphActivity extends AppCompatActivity implements View.OnClick
             // A negative result means nothing new was produced, and the previous image stays
             // shown.
             if (res < 0) {
-                Toast.makeText(FaceMorphActivity.this, getResources().getString(R.string.face_err_warnn), 0).show();
+                Toast.makeText(FaceMorphActivity.this, getResources().getString(R.string.face_err_warnn), Toast.LENGTH_SHORT).show();
                 return;
             }
             int resultSizes[] = BitmapUtils.calculateScaledSize(morphedBitmap.getWidth(), morphedBitmap.getHeight(), canvasWidth * 2, canvasHeight * 2);
@@ -650,7 +645,7 @@ public class FaceMorphActivity extends AppCompatActivity implements View.OnClick
         public void onPostExecute(Integer res) {
             progressDialog.dismiss();
             if (res < 0) {
-                Toast.makeText(FaceMorphActivity.this, getResources().getString(R.string.face_err_warnn), 0).show();
+                Toast.makeText(FaceMorphActivity.this, getResources().getString(R.string.face_err_warnn), Toast.LENGTH_SHORT).show();
                 return;
             }
             int resultSizes[] = BitmapUtils.calculateScaledSize(morphedBitmap.getWidth(), morphedBitmap.getHeight(), canvasWidth * 2, canvasHeight * 2);
