@@ -8,22 +8,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -37,6 +38,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.dalvodex.faceapp.age.changer.looklike.celebrityfacedetector.makemeold.FaceMorphActivity;
 import com.dalvodex.faceapp.age.changer.looklike.celebrityfacedetector.makemeold.R;
 import com.dalvodex.faceapp.age.changer.looklike.celebrityfacedetector.makemeold.SplashExit.Receiver.NetworkChangeReceiver;
@@ -87,7 +89,7 @@ import utils.AppConfig;
 public class CategoryActivity extends AppCompatActivity implements View.OnClickListener , AppListLoader.Callback {
 
     static SharedPreferences prefs;
-    static SharedPreferences.Editor prefsEditorrr;
+    static SharedPreferences.Editor prefsEditor;
     String gmFlag;
     private Uri pickedImageUri, shareUri;
     private AppListAdapter appListAdapter;
@@ -110,15 +112,15 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
     private void showPermissionDialog() {
         final Dialog dialog = new Dialog(this, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar);
         dialog.setContentView(R.layout.permissionsdialog);
-        dialog.setTitle(getResources().getString(R.string.permission).toString());
+        dialog.setTitle(getResources().getString(R.string.permission));
         dialog.setCancelable(false);
 
-        ((Button) dialog.findViewById(R.id.ok)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Request code 922 routes the answer to onRequestPermissionsResult, and the
                 // settings route back to onActivityResult, which re-checks all three permissions.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{"android.permission.CAMERA",
                             "android.permission.READ_EXTERNAL_STORAGE",
                             "android.permission.WRITE_EXTERNAL_STORAGE"}, 922);
@@ -130,15 +132,14 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
         // After a first refusal the system may stop showing its own prompt, so later dialogs offer
         // the settings page as the way out.
         if (this.settingsShown) {
-            Button button = (Button) dialog.findViewById(R.id.settings);
+            Button button = dialog.findViewById(R.id.settings);
             button.setVisibility(View.VISIBLE);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @SuppressLint("WrongConstant")
                 public void onClick(View view) {
                     Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", CategoryActivity.this.getPackageName(), null));
-                    // Flag value 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivityForResult(intent, 922);
                     dialog.dismiss();
                 }
@@ -179,7 +180,7 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
                 + getPackageName());
         // From API 23 the file goes out through the FileProvider authority, because other apps
         // cannot read a raw file URI to this cache.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             shareUri = FileProvider.getUriForFile(this,
                     "com.dalvodex.faceapp.age.changer.looklike.celebrityfacedetector.makemeold.provider",
                     file);
@@ -223,7 +224,6 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 if (jsonArray.length() != 0) {
                     ArrayList<AppItem> apps = remoteLoader.parseAppList(jsonArray);
-                    ArrayList<AppItem> arrayList = new ArrayList();
                     showAppList(apps);
                 }
             } catch (JSONException e) {
@@ -285,7 +285,7 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
 
     // Adds the permission to the list when it is not granted; false if no rationale should be shown
     private boolean checkAndAddPermission(List<String> list, String str) {
-        if (Build.VERSION.SDK_INT < 23 || checkSelfPermission(str) == 0) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkSelfPermission(str) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         list.add(str);
@@ -318,10 +318,10 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
         if (AppConfig.isNetworkAvailable(this)) {
             try {
                 if (gmFlag.equals("0")) {
-                    new FirstLaunchTask(getApplicationContext()).execute(new String[]{appName});
-                    prefsEditorrr = prefs.edit();
-                    prefsEditorrr.putString("gm", "1");
-                    prefsEditorrr.commit();
+                    new FirstLaunchTask(getApplicationContext()).execute(appName);
+                    prefsEditor = prefs.edit();
+                    prefsEditor.putString("gm", "1");
+                    prefsEditor.commit();
                 }
             } catch (Exception e) {
             }
@@ -333,9 +333,9 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
      * nothing is requested when both are held.
      */
     private void requestStoragePermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
-            List permissionNames = new ArrayList();
-            List permissionsNeeded = new ArrayList();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            List<String> permissionNames = new ArrayList<>();
+            List<String> permissionsNeeded = new ArrayList<>();
             if (!checkAndAddPermission(permissionsNeeded, "android.permission.READ_EXTERNAL_STORAGE")) {
                 permissionNames.add("Read Storage");
 
@@ -344,7 +344,7 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
                 permissionNames.add("Write Storage");
             }
             if (permissionsNeeded.size() > 0) {
-                requestPermissions((String[]) permissionsNeeded.toArray(new String[permissionsNeeded.size()]), 111);
+                requestPermissions(permissionsNeeded.toArray(new String[permissionsNeeded.size()]), 111);
             }
         }
     }
@@ -355,23 +355,22 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
      */
     private void setupMoreAppsDialog() {
         this.moreAppsDialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        this.moreAppsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.moreAppsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.moreAppsDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-        // Feature 1 is Window.FEATURE_NO_TITLE.
-        this.moreAppsDialog.requestWindowFeature(1);
+        this.moreAppsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.moreAppsDialog.cancel();
         this.moreAppsDialog.setContentView(R.layout.s_moreapps_dialog);
-        ImageView imageView = (ImageView) this.moreAppsDialog.findViewById(R.id.btn_cancel);
-        ((TextView) this.moreAppsDialog.findViewById(R.id.tv_moreAppsTitle)).setSelected(true);
+        ImageView imageView = this.moreAppsDialog.findViewById(R.id.btn_cancel);
+        this.moreAppsDialog.findViewById(R.id.tv_moreAppsTitle).setSelected(true);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 CategoryActivity.this.moreAppsDialog.dismiss();
             }
         });
-        this.appListView = (RecyclerView) this.moreAppsDialog.findViewById(R.id.rvApplist);
+        this.appListView = this.moreAppsDialog.findViewById(R.id.rvApplist);
         this.appListView.setHasFixedSize(true);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3, 1, false);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
         this.appListView.setLayoutManager(gridLayoutManager);
     }
 
@@ -402,7 +401,7 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
             public void onError(Ad ad, AdError error) {
-                ((ImageView) findViewById(R.id.bnr)).setVisibility(View.VISIBLE);
+                findViewById(R.id.bnr).setVisibility(View.VISIBLE);
                 Log.e("hik's", "onError:n " + error.getErrorCode()+" "+error.getErrorMessage());
             }
 
@@ -415,7 +414,7 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
                 LayoutInflater inflater = LayoutInflater.from(context);
                 // Inflate the Ad view.
                 LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.ad_unit_fb_second_splash, adContainer, false);
-                ((ImageView) findViewById(R.id.bnr)).setVisibility(View.GONE);
+                findViewById(R.id.bnr).setVisibility(View.GONE);
                 adContainer.addView(adView);
 
                 // Add the AdChoices icon
@@ -496,18 +495,18 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
     @SuppressLint("WrongConstant")
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is RESULT_OK and 872 is the camera request from openCamera; the returned image URI is
-        // passed on to FaceMorphActivity.
-        if (resultCode == -1 && requestCode == 872) {
+        // 872 is the camera request from openCamera; the returned image URI is passed on to
+        // FaceMorphActivity.
+        if (resultCode == RESULT_OK && requestCode == 872) {
             pickedImageUri = intent.getData();
             Intent morphIntent = new Intent(this, FaceMorphActivity.class);
             morphIntent.setData(pickedImageUri);
             startActivity(morphIntent);
         }
-        // Returning from the settings page with any of the three permissions still denied (-1)
-        // shows the dialog again.
-        if (requestCode == 922 && Build.VERSION.SDK_INT >= 23) {
-            if (checkSelfPermission("android.permission.CAMERA") == -1 || checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == -1 || checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == -1) {
+        // Returning from the settings page with any of the three permissions still denied shows
+        // the dialog again.
+        if (requestCode == 922 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (checkSelfPermission("android.permission.CAMERA") == PackageManager.PERMISSION_DENIED || checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_DENIED || checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_DENIED) {
                 showPermissionDialog();
             }
         }
@@ -548,17 +547,18 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_category);
         this.remoteLoader = new AppListLoader();
         this.appConfig = AppConfig.getInstance(this);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestStoragePermissions();
         }
         runFirstLaunchTask(getResources().getString(R.string.app_name));
         setupMoreAppsDialog();
-        com.bumptech.glide.Glide.with(this).load(Integer.valueOf(R.raw.more_ad)).into((ImageView) findViewById(R.id.more_Apps));
-        ((ImageView) findViewById(R.id.more_Apps)).setOnClickListener(new View.OnClickListener() {
+        Glide.with(this).load(R.raw.more_ad).into((ImageView) findViewById(R.id.more_Apps));
+        findViewById(R.id.more_Apps).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The dialog opens only after some app list has loaded; an empty list means
@@ -570,22 +570,18 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
                 }
             }
         });
-        loadNativeAd(this, (NativeAdLayout) findViewById(R.id.native_ad_container));
+        loadNativeAd(this, findViewById(R.id.native_ad_container));
         findViewById(R.id.iv_creation).setOnClickListener(this);
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.start).setOnClickListener(this);
-        Display defaultDisplay = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        defaultDisplay.getMetrics(displayMetrics);
-        int screenHeight = displayMetrics.heightPixels;
-        ((ImageView) findViewById(R.id.menu)).setOnClickListener(this);
+        findViewById(R.id.menu).setOnClickListener(this);
         // The face model loads only once camera, read and write storage are all granted (or below
         // API 23, where install-time grants apply); otherwise the permission dialog is shown and
         // loading resumes from onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT < 23) {
-            new FaceModelLoader().execute(new Object[0]);
-        } else if (checkSelfPermission("android.permission.CAMERA") == 0 && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0 && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
-            new FaceModelLoader().execute(new Object[0]);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            new FaceModelLoader().execute();
+        } else if (checkSelfPermission("android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+            new FaceModelLoader().execute();
         } else {
             showPermissionDialog();
         }
@@ -604,7 +600,7 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
 
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 111 comes from requestStoragePermissions and 922 from the permission dialog; other
         // codes, such as 1 from the share menu, go to the superclass.
@@ -615,15 +611,14 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
         if (requestCode == 111) {
             // Both storage entries default to 0 (granted) so a permission left out of the request
             // counts as granted rather than raising a NullPointerException on unboxing.
-            Map hashMap = new HashMap();
-            hashMap.put("android.permission.WRITE_EXTERNAL_STORAGE", Integer.valueOf(0));
-            hashMap.put("android.permission.READ_EXTERNAL_STORAGE", Integer.valueOf(0));
-            for (int i2 = 0; i2 < permissions.length; i2++) {
-                hashMap.put(permissions[i2], Integer.valueOf(grantResults[i2]));
+            Map<String, Integer> results = new HashMap<>();
+            results.put("android.permission.WRITE_EXTERNAL_STORAGE", PackageManager.PERMISSION_GRANTED);
+            results.put("android.permission.READ_EXTERNAL_STORAGE", PackageManager.PERMISSION_GRANTED);
+            for (int i = 0; i < permissions.length; i++) {
+                results.put(permissions[i], grantResults[i]);
             }
-            // A refused storage permission closes the activity; 0 is
-            // PackageManager.PERMISSION_GRANTED.
-            if ((((Integer) hashMap.get("android.permission.READ_EXTERNAL_STORAGE")).intValue() != 0 || ((Integer) hashMap.get("android.permission.WRITE_EXTERNAL_STORAGE")).intValue() != 0) && Build.VERSION.SDK_INT >= 23) {
+            // A refused storage permission closes the activity.
+            if ((results.get("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED || results.get("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Toast.makeText(getApplicationContext(), "My App cannot run without Storage & Microphone Permissions.\nRelaunch My App or allow permissions in Applications Settings", Toast.LENGTH_LONG).show();
                 finish();
             }
@@ -633,19 +628,19 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
         }
         // Only grantResults[0] is checked first, so the three-permission check below decides; if
         // any is still missing the dialog is shown again.
-        if (grantResults.length > 0 && grantResults[0] == 0) {
-            if (Build.VERSION.SDK_INT < 23) {
-                new FaceModelLoader().execute(new Object[0]);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                new FaceModelLoader().execute();
                 return;
-            } else if (checkSelfPermission("android.permission.CAMERA") == 0 && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0 && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
-                new FaceModelLoader().execute(new Object[0]);
+            } else if (checkSelfPermission("android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+                new FaceModelLoader().execute();
                 return;
             }
-        } else if (Build.VERSION.SDK_INT < 23) {
-            new FaceModelLoader().execute(new Object[0]);
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            new FaceModelLoader().execute();
             return;
-        } else if (checkSelfPermission("android.permission.CAMERA") == 0 && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0 && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
-            new FaceModelLoader().execute(new Object[0]);
+        } else if (checkSelfPermission("android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+            new FaceModelLoader().execute();
             return;
         }
         showPermissionDialog();
@@ -704,8 +699,8 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
                     case R.id.share:
                         // Without read storage on API 23+, permission is requested with code 1 and
                         // nothing is shared; the user must pick Share again once it is granted.
-                        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
-                            if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                            if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                                 CategoryActivity.this.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
                                 break;
                             }
