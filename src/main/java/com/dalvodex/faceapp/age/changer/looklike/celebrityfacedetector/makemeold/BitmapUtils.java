@@ -1,6 +1,5 @@
 package com.dalvodex.faceapp.age.changer.looklike.celebrityfacedetector.makemeold;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -33,7 +32,6 @@ public class BitmapUtils {
      * density 2.75 gives 44 px after truncation.
      */
     public static int dpToPx(Context context, int dp) {
-        context.getResources();
         return (int)(dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
@@ -42,10 +40,10 @@ public class BitmapUtils {
         if (bitmap == null) {
             return null;
         } else {
-            float targetWidth = (float)maxWidth;
-            float targetHeight = (float)maxHeight;
-            float width = (float)bitmap.getWidth();
-            float height = (float)bitmap.getHeight();
+            float targetWidth = maxWidth;
+            float targetHeight = maxHeight;
+            float width = bitmap.getWidth();
+            float height = bitmap.getHeight();
             StringBuilder message = new StringBuilder();
             message.append("");
             message.append(targetWidth);
@@ -183,7 +181,6 @@ public class BitmapUtils {
         }
     }
 
-    @SuppressLint({"UseValueOf"})
     public static Bitmap decodeBitmapFromPath(String path, int maxSize){
         try {
             BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
@@ -202,15 +199,15 @@ public class BitmapUtils {
                 // Example: 1333x1000 becomes 1024x768.
                 if (decoded.getWidth() > maxSize || decoded.getHeight() > maxSize) {
                     BitmapFactory.Options scaledOptions = getScaledOptions(decoded.getWidth(), decoded.getHeight(), maxSize);
-                    matrix.postScale((float)scaledOptions.outWidth / (float)decoded.getWidth(), (float)scaledOptions.outHeight / (float)decoded.getHeight());
+                    matrix.postScale((float)scaledOptions.outWidth / decoded.getWidth(), (float)scaledOptions.outHeight / decoded.getHeight());
                 }
 
                 // The EXIF rotation is added after the scale, so it turns the already scaled
                 // image.
-                if ((new Integer(Build.VERSION.SDK)).intValue() > 4) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
                     int rotation = ExifUtils.getRotationFromPath(path);
                     if (rotation != 0) {
-                        matrix.postRotate((float)rotation);
+                        matrix.postRotate(rotation);
                     }
                 }
 
@@ -229,20 +226,19 @@ public class BitmapUtils {
      */
     private static BitmapFactory.Options getScaledOptions(int width, int height, int maxSize) {
         BitmapFactory.Options options = new BitmapFactory.Options();
-        float scale;
-          // Divides maxSize by the longer side; for a square either side gives the same result.
-          // Example: 1333x1000 with maxSize 1024 gives a scale of about 0.768.
-          scale = (float)maxSize / (width > height || height <= width ? (float)width : (float)height);
+        // Divides maxSize by the longer side; for a square either side gives the same result.
+        // Example: 1333x1000 with maxSize 1024 gives a scale of about 0.768.
+        float scale = (float)maxSize / (width >= height ? width : height);
         // Adding 0.5 before the cast rounds to the nearest pixel instead of truncating.
-        options.outWidth = (int)((float)width * scale + 0.5F);
-        options.outHeight = (int)((float)height * scale + 0.5F);
+        options.outWidth = (int)(width * scale + 0.5F);
+        options.outHeight = (int)(height * scale + 0.5F);
         return options;
     }
 
     // Returns the width and height that fit the given size into the box while keeping its aspect ratio.
     public static int[] calculateScaledSize(float width, float height, int maxWidth, int maxHeight) {
-        float targetWidth = (float)maxWidth;
-        float targetHeight = (float)maxHeight;
+        float targetWidth = maxWidth;
+        float targetHeight = maxHeight;
         StringBuilder message = new StringBuilder();
         message.append("");
         message.append(targetWidth);

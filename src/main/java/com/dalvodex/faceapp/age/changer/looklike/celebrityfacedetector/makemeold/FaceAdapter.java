@@ -25,9 +25,9 @@ public class FaceAdapter extends RecyclerView.Adapter<FaceAdapter.ImageViewHolde
      */
     public final int[] imageResIds;
 
-    public FaceAdapter(Context context, int[] imageResIds1) {
+    public FaceAdapter(Context context, int[] imageResIds) {
         this.context = context;
-        this.imageResIds = imageResIds1;
+        this.imageResIds = imageResIds;
     }
 
     @Override
@@ -46,7 +46,7 @@ public class FaceAdapter extends RecyclerView.Adapter<FaceAdapter.ImageViewHolde
                 .override(150, 150)
                 .placeholder(R.drawable.no_image)
                 .error(R.drawable.no_image)
-                .into((ImageView) holder.imageView);
+                .into(holder.imageView);
     }
 
     @Override
