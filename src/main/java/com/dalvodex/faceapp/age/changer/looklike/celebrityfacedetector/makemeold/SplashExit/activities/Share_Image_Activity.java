@@ -44,7 +44,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.MediaView;
-import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -191,7 +190,7 @@ public class Share_Image_Activity extends AppCompatActivity implements View.OnCl
             @Override
             public void onDismiss(DialogInterface dialog) {
                 Toast.makeText(getApplicationContext(),
-                        getString(R.string.saved).toString() + " " + savedImagePath,
+                        getString(R.string.saved) + " " + savedImagePath,
                         Toast.LENGTH_SHORT).show();
             }
         });
@@ -222,8 +221,7 @@ public class Share_Image_Activity extends AppCompatActivity implements View.OnCl
             adView.setImageView(iv);
             mediaView.setVisibility(View.GONE);
             iv.setImageDrawable(
-                    ((NativeAd.Image)
-                            nativeAd.getImages().get(0)).getDrawable());
+                    nativeAd.getImages().get(0).getDrawable());
         }
 
         adView.setHeadlineView(  adView.findViewById(R.id.ad_headline));
@@ -333,7 +331,7 @@ public class Share_Image_Activity extends AppCompatActivity implements View.OnCl
                         fos.close();
 
                         Intent shareIntent = new Intent(
-                                android.content.Intent.ACTION_SEND);
+                                Intent.ACTION_SEND);
                         File outFile = new File(savedImagePath);
                         shareIntent.setType("image/*");
                         shareIntent.putExtra(Intent.EXTRA_SUBJECT,
@@ -348,7 +346,7 @@ public class Share_Image_Activity extends AppCompatActivity implements View.OnCl
                         shareIntent.putExtra(Intent.EXTRA_STREAM,
                                 Uri.fromFile(outFile));
                         startActivity(Intent.createChooser(shareIntent,
-                                getString(R.string.shareusing).toString()));
+                                getString(R.string.shareusing)));
                     } catch (Exception e) {
                         e.printStackTrace();
                         reportFailure(dialog, R.string.error_while_saving);
@@ -367,7 +365,6 @@ public class Share_Image_Activity extends AppCompatActivity implements View.OnCl
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         availableWidth = dm.widthPixels - BitmapUtils.dpToPx(this, 2);
-        int i = dm.widthPixels;
     }
 
     @SuppressLint("WrongConstant")
@@ -478,11 +475,11 @@ public class Share_Image_Activity extends AppCompatActivity implements View.OnCl
         b.withNativeAdOptions(opts);
         b.withAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 findViewById(R.id.cv_native_ad)
                         .setVisibility(View.GONE);
                 Log.i("dsityadmobnative",
-                        "onAdFailedToLoad: " + i);
+                        "onAdFailedToLoad: " + errorCode);
             }
             @Override
             public void onAdLoaded() {

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.cardview.widget.CardView;
 
 import com.dalvodex.faceapp.age.changer.looklike.celebrityfacedetector.makemeold.R;
 import com.dalvodex.faceapp.age.changer.looklike.celebrityfacedetector.makemeold.SplashExit.CategoryActivity;
@@ -65,8 +64,8 @@ public class ThankyouActivity extends AppCompatActivity {
                 super.onVideoEnd();
             }
         });
-        MediaView mediaView = (MediaView)adView.findViewById(R.id.ad_media);
-        ImageView mainImageView = (ImageView)adView.findViewById(R.id.ad_image);
+        MediaView mediaView = adView.findViewById(R.id.ad_media);
+        ImageView mainImageView = adView.findViewById(R.id.ad_image);
         // Exactly one of the media view and the image view stays visible. Video ads use the media
         // view, and all others use the first image.
         if (vc.hasVideoContent()) {
@@ -139,20 +138,20 @@ public class ThankyouActivity extends AppCompatActivity {
                 container.addView(unifiedNativeAdView);
             }
         });
-        VideoOptions videoOptions = (new VideoOptions.Builder()).build();
-        NativeAdOptions adOptions = (new NativeAdOptions.Builder()).setVideoOptions(videoOptions).build();
+        VideoOptions videoOptions = new VideoOptions.Builder().build();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
         builder.withNativeAdOptions(adOptions);
         builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                ((CardView)ThankyouActivity.this.findViewById(R.id.cv_native_ad)).setVisibility(View.GONE);
+                ThankyouActivity.this.findViewById(R.id.cv_native_ad).setVisibility(View.GONE);
                 Log.i("dsityadmobnative", "onAdFailedToLoad: " + errorCode);
             }
 
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                ((CardView)ThankyouActivity.this.findViewById(R.id.cv_native_ad)).setVisibility(View.VISIBLE);
+                ThankyouActivity.this.findViewById(R.id.cv_native_ad).setVisibility(View.VISIBLE);
             }
         });
         AdLoader adLoader = builder.build();
@@ -178,14 +177,14 @@ public class ThankyouActivity extends AppCompatActivity {
 
 
 
-        ((ImageView) findViewById(R.id.exit_rate)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.exit_rate).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // If no app handles the market URI, startActivity throws
                 // ActivityNotFoundException. That case is answered with a toast instead of a
                 // crash.
                 Uri uri = Uri.parse("market://details?id=" + getPackageName());
-                Intent goToMarket = new Intent("android.intent.action.VIEW", uri);
+                Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                 try {
                     startActivity(goToMarket);
                 } catch (ActivityNotFoundException e) {
@@ -194,7 +193,7 @@ public class ThankyouActivity extends AppCompatActivity {
             }
         });
 
-        ((ImageView) findViewById(R.id.exit_dialog_exit)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.exit_dialog_exit).setOnClickListener(new View.OnClickListener() {
             @SuppressLint({"NewApi"})
             public void onClick(View v) {
                 // Finishes this activity and every activity below it in the same task, closing the
@@ -202,7 +201,7 @@ public class ThankyouActivity extends AppCompatActivity {
                 ThankyouActivity.this.finishAffinity();
             }
         });
-        ((ImageView) findViewById(R.id.exit_dialog_cancel)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.exit_dialog_cancel).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Cancel returns to CategoryActivity and finishes this screen, so back from there
                 // does not come here.
@@ -213,8 +212,8 @@ public class ThankyouActivity extends AppCompatActivity {
         });
 
 
-        loadNativeAd((LinearLayout)findViewById(R.id.native_ad_container));
-        final ImageView gif = (ImageView) findViewById(R.id.ratingbar);
+        loadNativeAd(findViewById(R.id.native_ad_container));
+        final ImageView gif = findViewById(R.id.ratingbar);
         Handler handler = new Handler();
         // The animation is started 200 ms after onCreate instead of inside it. By then the image
         // view has been laid out and attached.
